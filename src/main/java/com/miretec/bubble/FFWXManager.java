@@ -86,12 +86,13 @@ public class FFWXManager {
 		if (bitmap == null) return;
 
 		Bitmap tmp = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
-		// The full image is sent as PNG bytes, and tmp is recycled by this call.
-		byte[] data = FFUtils.bmpToByteArray(tmp, true);
+		// The full image is sent as PNG bytes. tmp is recycled by this call unless the scale
+		// handed back the decoded bitmap itself, which the thumbnail still needs.
+		byte[] data = FFUtils.bmpToByteArray(tmp, tmp != bitmap);
 
 		// The thumbnail is shrunk separately to fit in 32 KB of pixel data.
 		Bitmap thumbBmp = FFUtils.fixWXThumbImg(bitmap);
-		bitmap.recycle();
+		if (thumbBmp != bitmap) bitmap.recycle();
         
         WXImageObject imgObj = new WXImageObject(data);
  
