@@ -79,10 +79,10 @@ public class FFWXManagerTest {
         installWeChat();
         assertTrue(PlatformHandler.isSupportWX());
 
-        PlatformHandler.shareAppLinkToWX("https://example.com/bubble", "泡泡龙", "快来玩", 2);
+        PlatformHandler.shareAppLinkToWX("https://example.com/bubble", "泡泡游戏", "快来玩", 2);
         SendMessageToWX.Req req = sentMessage();
         assertEquals(1, req.scene);
-        assertEquals("泡泡龙", req.message.title);
+        assertEquals("泡泡游戏", req.message.title);
         assertEquals("快来玩", req.message.description);
         assertEquals("https://example.com/bubble", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals(64, BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length).getWidth());
@@ -91,9 +91,9 @@ public class FFWXManagerTest {
     @Test
     public void shareIndexPicksTheScene() {
         installWeChat();
-        PlatformHandler.shareAppLinkToWX("https://example.com/bubble", "泡泡龙", "快来玩", 3);
+        PlatformHandler.shareAppLinkToWX("https://example.com/bubble", "泡泡游戏", "快来玩", 3);
         assertEquals(2, sentMessage().scene);
-        PlatformHandler.shareAppLinkToWX("https://example.com/bubble", "泡泡龙", "快来玩", 1);
+        PlatformHandler.shareAppLinkToWX("https://example.com/bubble", "泡泡游戏", "快来玩", 1);
         assertEquals(0, sentMessage().scene);
     }
 

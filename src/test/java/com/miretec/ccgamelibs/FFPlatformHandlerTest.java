@@ -76,7 +76,7 @@ public class FFPlatformHandlerTest {
     public void commentDialogOkOpensTheStoreAndTellsTheGame() {
         FFPlatformHandler.showCommentDialog("给个好评吧");
         AlertDialog dialog = dialog();
-        assertEquals("泡泡龙", shadowOf(dialog).getTitle());
+        assertEquals("泡泡游戏", shadowOf(dialog).getTitle());
         assertEquals("给个好评吧", shadowOf(dialog).getMessage());
 
         click(dialog, DialogInterface.BUTTON_POSITIVE);
