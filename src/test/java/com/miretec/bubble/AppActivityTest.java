@@ -53,7 +53,7 @@ public class AppActivityTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void click(AlertDialog dialog, int button) {
+    public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
