@@ -92,6 +92,13 @@ public class AppActivity extends Cocos2dxActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A privacy dialog still pending is dropped with this activity; the next one posts its own.
+        mHandler.removeMessages(TYPE_SHOW_PRIVACY);
+        super.onDestroy();
+    }
+
     //隐私弹窗
     private void showPrivacyDialog(){
         // Agreement is a single boolean in the "ffprivacy" file. It defaults to false, so the
