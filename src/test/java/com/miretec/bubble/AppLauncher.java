@@ -2,15 +2,12 @@ package com.miretec.bubble;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +22,7 @@ public class AppLauncher {
     @Test
     public void start() {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        AppActivityTest.idle(6);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println(activity.getTitle() + " started");
