@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", false);
+        api = WXAPIFactory.createWXAPI(this, PlatformHandler.WX_APP_KEY, false);
         // handleIntent returns false for an intent it cannot handle. msgIndex is reset so that
         // onDestroy reports nothing.
         if (!api.handleIntent(getIntent(), this)) {
